@@ -1,0 +1,10 @@
+package com.lordaza.ui
+
+import androidx.compose.material3.DrawerState
+
+/**
+ * Suspends until the drawer's close animation finishes or is cancelled.
+ */
+internal suspend fun closeDrawer1(drawerState: DrawerState) {
+    drawerState.close()
+}

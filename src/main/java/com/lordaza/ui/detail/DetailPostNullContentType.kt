@@ -1,0 +1,8 @@
+package com.lordaza.ui.detail
+
+private object DetailPostNullContentType : (Any) -> Nothing? {
+    /**
+     * Every item gets null, so all items share one content type.
+     */
+    override fun invoke(item: Any): Nothing? = null
+}
