@@ -115,7 +115,7 @@ fun MainScreen() {
     val playerViewModel: PlayerViewModel = viewModel()
 
     val playerState by playerViewModel.playerState.collectAsState()
-    var showRadioDialog by remember { mutableStateOf(false) }
+    val showRadioDialog = remember { mutableStateOf(false) }
 
     // With Unit as the key, this runs once each time MainScreen enters the composition, not on
     // every recomposition.
@@ -125,119 +125,31 @@ fun MainScreen() {
 
     // The dialog stays up while the flag is true. Choosing a station starts playback and clears
     // the flag in the same step.
-    if (showRadioDialog) {
+    if (showRadioDialog.value) {
         RadioSelectionDialog(
-            onDismiss = { showRadioDialog = false },
+            onDismiss = { showRadioDialog.value = false },
             onSelect = { url, name ->
                 playerViewModel.playTrack(url, name, "Live Radio", null)
-                showRadioDialog = false
+                showRadioDialog.value = false
             }
         )
-    }
-
-    // This tries a Custom Tab first and uses an ordinary ACTION_VIEW intent if launching the tab
-    // throws. The toolbar uses the same teal as the player accents.
-    fun openInAppBrowser(context: Context, url: String) {
-        try {
-            val builder = CustomTabsIntent.Builder()
-            builder.setShowTitle(true)
-            builder.setToolbarColor(android.graphics.Color.parseColor("#008080"))
-            val customTabsIntent = builder.build()
-            customTabsIntent.launchUrl(context, Uri.parse(url))
-        } catch (e: Exception) {
-            // Fallback to external browser if Custom Tabs fails
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-            context.startActivity(intent)
-        }
     }
 
     ModalNavigationDrawer(
         drawerContent = {
             ModalDrawerSheet {
-                DrawerHeader()
-                Spacer(Modifier.height(12.dp))
-                drawerItems.forEach { screen ->
-                    if (screen.route == Screen.LiveStream.route) {
-                        NavigationDrawerItem(
-                            label = { Text(screen.title, fontWeight = FontWeight.Medium) },
-                            selected = currentRoute == screen.route,
-                            onClick = {
-                                scope.launch {
-                                    drawerState.close()
-                                    showRadioDialog = true
-                                }
-                            },
-                            icon = { Icon(screen.icon, contentDescription = null) },
-                            modifier = Modifier.padding(NavigationDrawerItemDefaults.ItemPadding)
-                        )
-                    } else {
-                        DrawerItem(screen, currentRoute) {
-                            scope.launch {
-                                drawerState.close()
-                                // Popping to the start destination with saved state keeps the back
-                                // stack one level deep, so Back from any drawer destination
-                                // returns to Home. launchSingleTop stops a second copy of the same
-                                // screen being pushed, and restoreState brings back that screen's
-                                // earlier state.
-                                navController.navigate(screen.route) {
-                                    popUpTo(navController.graph.startDestinationId) {
-                                        saveState = true
-                                    }
-                                    launchSingleTop = true
-                                    restoreState = true
-                                }
-                            }
-                        }
-                    }
-                }
-                HorizontalDivider(modifier = Modifier.padding(horizontal = 28.dp, vertical = 8.dp))
-                Text("Community", modifier = Modifier.padding(start = 28.dp, top = 16.dp), style = MaterialTheme.typography.labelLarge)
-                SocialItem("Facebook", Icons.Default.Facebook) { 
-                    openInAppBrowser(context, "https://www.facebook.com/examplepage")
-                }
-                SocialItem("Instagram", Icons.Default.PhotoCamera) { 
-                    openInAppBrowser(context, "https://www.instagram.com/examplepage")
-                }
-                SocialItem("Telegram", Icons.Default.Send) { 
-                    openInAppBrowser(context, "https://t.me/examplepage")
-                }
+                MainScreenDrawerContent(
+                    currentRoute, navController, scope, drawerState, homeViewModel, context, showRadioDialog, ::openInAppBrowser
+                )
             }
         },
         drawerState = drawerState
     ) {
         Scaffold(
-            topBar = {
-                if (currentRoute != Screen.Bookmarks.route) {
-                    TopAppBar(
-                        title = { 
-                            Text(
-                                "Afro Mziki", 
-                                fontWeight = FontWeight.ExtraBold, 
-                                color = Color.White
-                            ) 
-                        },
-                        navigationIcon = {
-                            IconButton(onClick = { 
-                                scope.launch { drawerState.open() } 
-                            }) {
-                                Icon(Icons.Default.Menu, "Menu", tint = Color.White)
-                            }
-                        },
-                        actions = {
-                            IconButton(onClick = { homeViewModel.loadData() }) {
-                                Icon(Icons.Default.Refresh, "Refresh", tint = Color.White)
-                            }
-                            IconButton(onClick = { navController.navigate(Screen.Bookmarks.route) }) {
-                                Icon(Icons.Default.Bookmarks, "Bookmarks", tint = Color.White)
-                            }
-                        },
-                        colors = TopAppBarDefaults.topAppBarColors(
-                            containerColor = MaterialTheme.colorScheme.primary,
-                            titleContentColor = Color.White,
-                            navigationIconContentColor = Color.White,
-                            actionIconContentColor = Color.White
-                        )
-                    )
+            topBar = MainScreenTopAppBar(currentRoute, scope, drawerState, homeViewModel, showRadioDialog),
+            bottomBar = {
+                if (playerState.currentTrackTitle != null) {
+                    PremiumFixedPlayer(playerState, onToggle = { playerViewModel.togglePlayPause() }, onSeek = { playerViewModel.seekTo(it) })
                 }
             },
             content = { paddingValues ->
@@ -246,171 +158,13 @@ fun MainScreen() {
                     startDestination = Screen.Home.route,
                     modifier = Modifier.padding(paddingValues)
                 ) {
-                    composable(Screen.Home.route) {
-                        HomeScreen(homeViewModel, onNavigateToBookmarks = { 
-                            navController.navigate(Screen.Bookmarks.route) 
-                        })
-                    }
-                    composable(Screen.LiveStream.route) {
-                        // The callback delivers a pair whose first value is the station name and
-                        // whose second is the stream URL, matching playTrack(url, name, ...).
-                        LiveStreamScreen {
-                            playerViewModel.playTrack(it.second, it.first, "Live Stream", null)
-                        }
-                    }
-                    // These routes declare no argument type, so the id arrives as a string. A
-                    // missing or non-numeric id becomes 0.
-                    composable("category_byType/{id}") {
-                        CategoryPlaylistScreen(navController, it.arguments?.getString("id")?.toIntOrNull() ?: 0, "Plays By Type", repository)
-                    }
-                    composable("category_byGenre/{id}") {
-                        CategoryPlaylistScreen(navController, it.arguments?.getString("id")?.toIntOrNull() ?: 0, "Plays By Genre", repository)
-                    }
-                    composable("category_plays/{id}") {
-                        CategoryPlaylistScreen(navController, it.arguments?.getString("id")?.toIntOrNull() ?: 0, "Plays", repository)
-                    }
-                    composable(Screen.Bookmarks.route) {
-                        // Tracks and videos open their players, and playlists open their details
-                        // with the name and type in the path. Any other type goes to the generic
-                        // details route "details_{type}/{id}".
-                        BookmarkScreen(bookmarksViewModel) { bmark ->
-                            val route = when (bmark.type) {
-                                "track" -> "player/track/${bmark.id}"
-                                "video" -> "player/video/${bmark.id}"
-                                "playlist" -> "playlist_details/${bmark.id}/${bmark.name}/${bmark.type}"
-                                else -> "details_${bmark.type}/${bmark.id}"
-                            }
-                            navController.navigate(route)
-                        }
-                    }
-                    composable(Screen.About.route) { 
-                        com.lordaza.ui.about.AboutScreen(
-                            navController = navController,
-                            onNavigateToTerms = { navController.navigate(Screen.TermsAndConditions.route) }
-                        ) 
-                    }
-                    composable("terms_and_conditions") {
-                        com.lordaza.ui.about.TermsAndConditionsScreen(navController = navController)
-                    }
-                    composable(Screen.Contacts.route) {
-                        com.lordaza.ui.contacts.ContactsScreen(navController = navController)
-                    }
-                    composable(Screen.PrivacyPolicy.route) {
-                        com.lordaza.ui.privacy.PrivacyPolicyScreen(navController = navController)
-                    }
-                    composable(Screen.VideoPlaylists.route) {
-                        com.lordaza.ui.details.VideoPlaylistsScreen(
-                            navController = navController,
-                            repository = repository,
-                            onVideoPlaylistClick = { id, name -> 
-                                navController.navigate(Screen.VideoList.createRoute(id, name))
-                            }
-                        )
-                    }
-                    // Both arguments are typed path segments. The playlist name is placed in the
-                    // path as-is.
+                    composable(Screen.Home.route, content = HomeRoute(homeViewModel, navController))
+                    composable(Screen.Bookmarks.route, content = BookmarksRoute(bookmarksViewModel, navController))
                     composable(
-                        route = "video_list/{playlistId}/{playlistName}",
-                        arguments = listOf(
-                            navArgument("playlistId") { type = NavType.IntType },
-                            navArgument("playlistName") { type = NavType.StringType }
-                        )
-                    ) { backStackEntry ->
-                        val playlistId = backStackEntry.arguments?.getInt("playlistId") ?: 0
-                        // A missing playlist name becomes an empty string.
-                        val playlistName = backStackEntry.arguments?.getString("playlistName") ?: ""
-                        com.lordaza.ui.details.VideoListScreen(
-                            navController = navController,
-                            playlistId = playlistId,
-                            playlistName = playlistName,
-                            repository = repository,
-                            onVideoClick = { id -> 
-                                navController.navigate(Screen.VideoPlayer.createRoute(id))
-                            },
-                            onToggleBookmark = { }
-                        )
-                    }
-                    composable(Screen.Settings.route) {
-                        com.lordaza.ui.settings.SettingsScreen(navController = navController)
-                    }
-
-                    // Generic Details Screen
-                    composable(
-                        route = "details_{type}/{id}",
-                        arguments = listOf(navArgument("type") { defaultValue = "" })
-                    ) { stack ->
-                        val type = stack.arguments?.getString("type") ?: ""
-                        // The id is not declared as IntType here, so it is parsed from a string
-                        // and falls back to 0. The type defaults to an empty string.
-                        val id = stack.arguments?.getString("id")?.toIntOrNull() ?: 0
-                        com.lordaza.ui.details.GenericDetailsScreen(
-                            navController = navController,
-                            type = type,
-                            id = id,
-                            title = type.replaceFirstChar { it.uppercase() },
-                            repository = repository,
-                            onActionClick = { action, title ->
-                                navController.navigate("category_action/$action/${title.replace("/", " ")}")
-                            },
-                            onPlaylistClick = { type, id, title ->
-                                navController.navigate("playlist_details/$id/$title/$type")
-                            },
-                            onToggleBookmark = { id, type, title, sub, thumb ->
-                                bookmarksViewModel.toggleBookmark(type, id, title, sub, thumb)
-                            }
-                        )
-                    }
-
-                    // Category Actions
-                    composable(
-                        route = "category_action/{action}/{title}",
-                        arguments = listOf(
-                            navArgument("action") { type = NavType.StringType },
-                            navArgument("title") { type = NavType.StringType }
-                        )
-                    ) { stack ->
-                        val action = stack.arguments?.getString("action") ?: ""
-                        com.lordaza.ui.details.CategoryActionScreen(
-                            navController = navController,
-                            action = action,
-                            repository = repository,
-                            onTrackClick = { id -> 
-                                navController.navigate(Screen.AudioPlayer.createRoute(id))
-                            },
-                            onToggleBookmark = { pid, type, title, sub, thumb ->
-                                bookmarksViewModel.toggleBookmark(type, pid, title, sub, thumb)
-                            }
-                        )
-                    }
-
-                    // Player Routes
-                    composable(
-                        route = Screen.AudioPlayer.route,
-                        arguments = listOf(navArgument("id") { type = NavType.IntType })
-                    ) { stack ->
-                        val id = stack.arguments?.getInt("id") ?: return@composable
-                         com.lordaza.ui.player.AudioPlayerScreen(
-                             navController = navController,
-                             trackId = id,
-                             onToggleBookmark = { pid, type, title, sub, thumb ->
-                                 bookmarksViewModel.toggleBookmark(type, pid, title, sub, thumb)
-                             }
-                         )
-                    }
-
-                    composable(
-                        route = Screen.VideoPlayer.route,
-                        arguments = listOf(navArgument("id") { type = NavType.IntType })
-                    ) { stack ->
-                        val id = stack.arguments?.getInt("id") ?: return@composable
-                         com.lordaza.ui.player.VideoPlayerScreen(
-                             navController = navController,
-                             videoId = id,
-                             onToggleBookmark = { pid, type, title, sub, thumb ->
-                                 bookmarksViewModel.toggleBookmark(type, pid, title, sub, thumb)
-                             }
-                         )
-                    }
+                        route = Screen.Detail.route,
+                        arguments = listOf(navArgument("postId") { type = NavType.IntType }),
+                        content = DetailRoute(repository, bookmarkDao, navController, playerViewModel, context)
+                    )
                 }
             }
         )
@@ -418,6 +172,23 @@ fun MainScreen() {
         
     }
 }
+
+// This tries a Custom Tab first and uses an ordinary ACTION_VIEW intent if launching the tab
+// throws. The toolbar uses the same teal as the player accents.
+fun openInAppBrowser(context: Context, url: String) {
+    try {
+        val builder = CustomTabsIntent.Builder()
+        builder.setShowTitle(true)
+        builder.setToolbarColor(android.graphics.Color.parseColor("#008080"))
+        val customTabsIntent = builder.build()
+        customTabsIntent.launchUrl(context, Uri.parse(url))
+    } catch (e: Exception) {
+        // Fallback to external browser if Custom Tabs fails
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        context.startActivity(intent)
+    }
+}
+
 /**
  * The launcher background is drawn at 0.6 alpha over the primary colour, and the logo and name sit
  * at the bottom-left corner.

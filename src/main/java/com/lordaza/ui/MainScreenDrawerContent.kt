@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Send
 import androidx.compose.material.icons.rounded.CameraAlt
 import androidx.compose.material.icons.rounded.Chat
 import androidx.compose.material.icons.rounded.Close
@@ -73,7 +74,7 @@ internal fun ColumnScope.MainScreenDrawerContent(
         currentRoute = currentRoute,
         onClick = {
             val videoCatId = homeViewModel.categories.value["VIDEO"]
-            homeViewModel.fetchPosts(videoCatId, refresh = true)
+            homeViewModel.fetchPosts(videoCatId, reset = true)
             navController.navigate(Screen.Home.route)
             scope.launch { drawerState.close() }
         }
@@ -123,4 +124,7 @@ internal fun ColumnScope.MainScreenDrawerContent(
     SocialItem("TikTok", Icons.Rounded.MusicNote) { openInAppBrowser(context, "https://tiktok.com/@examplemusic") }
     SocialItem("WhatsApp", Icons.Rounded.Chat) { openInAppBrowser(context, "https://wa.me/15550100000") }
     SocialItem("X", Icons.Rounded.Close) { openInAppBrowser(context, "https://x.com/examplemusic") }
+    SocialItem("Telegram", Icons.Default.Send) { 
+        openInAppBrowser(context, "https://t.me/examplepage")
+    }
 }

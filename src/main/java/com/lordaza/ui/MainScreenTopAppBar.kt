@@ -30,7 +30,7 @@ internal fun MainScreenTopAppBar(
         // colours with it.
         CenterAlignedTopAppBar(
             title = { Text(stringResource(R.string.app_name)) },
-            navigationIcon = MainScreenNavigationIcon(scope, drawerState),
+            navigationIcon = { MainScreenNavigationIcon(scope, drawerState) },
             actions = TopAppBarActions(homeViewModel, showRadioDialog),
             colors = TopAppBarDefaults.centerAlignedTopAppBarColors(
                 containerColor = MaterialTheme.colorScheme.primary,

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.lordaza.data.model.Post
 
-private class DetailPostItem(
+internal class DetailPostItem(
     private val items: List<Post>,
     private val onRelatedClick: (Int) -> Unit,
 ) {

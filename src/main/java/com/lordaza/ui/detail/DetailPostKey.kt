@@ -2,7 +2,7 @@ package com.lordaza.ui.detail
 
 import com.lordaza.data.model.Post
 
-private class DetailPostKey(
+internal class DetailPostKey(
     private val key: (Any) -> Any,
     private val items: List<Post>,
 ) : (Int) -> Any {

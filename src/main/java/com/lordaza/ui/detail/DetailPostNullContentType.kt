@@ -1,6 +1,6 @@
 package com.lordaza.ui.detail
 
-private object DetailPostNullContentType : (Any) -> Nothing? {
+internal object DetailPostNullContentType : (Any) -> Nothing? {
     /**
      * Every item gets null, so all items share one content type.
      */

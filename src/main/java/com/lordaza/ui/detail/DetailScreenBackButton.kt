@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 // Navigation icon of the detail screen's top bar.
-private class DetailScreenBackButton(private val onBack: () -> Unit) {
+internal class DetailScreenBackButton(private val onBack: () -> Unit) {
     @Composable
     operator fun invoke() =
         IconButton(

@@ -14,7 +14,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.Color
 
 // Share and bookmark actions, shown only once the post has loaded.
-private class DetailTopBarActions(
+internal class DetailTopBarActions(
     private val context: Context,
     private val viewModel: DetailViewModel,
     private val uiState: State<DetailUiState>,
