@@ -1,6 +1,5 @@
 package com.lordaza.ui.player
 
-import android.media.AudioAttributes
 import android.media.MediaPlayer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -31,7 +30,6 @@ class PlayerViewModel : ViewModel() {
         release()
         _playerState.value = PlayerState(currentTrackTitle = title, currentArtist = artist, currentThumb = content)
         mediaPlayer = MediaPlayer().apply {
-            setAudioAttributes(AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build())
             setDataSource(url)
             setOnPreparedListener { player ->
                 player.start()

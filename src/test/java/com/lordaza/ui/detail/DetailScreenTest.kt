@@ -50,6 +50,9 @@ class DetailScreenTest {
         compose.openPost(25)
         compose.clickLabel("Bookmark")
         compose.waitUntil(10_000) { isBookmarked(25) }
+        // Reopened, the post reads its bookmark from the database.
+        compose.clickLabel("Back")
+        compose.openPost(25)
         compose.clickLabel("Bookmark")
         compose.waitUntil(10_000) { !isBookmarked(25) }
     }
