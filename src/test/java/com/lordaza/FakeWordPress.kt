@@ -1,6 +1,7 @@
 package com.lordaza
 
 import com.lordaza.data.api.RetrofitClient
+import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -15,6 +16,8 @@ import org.junit.rules.ExternalResource
 class FakeWordPress(private val count: Int = 25) : ExternalResource() {
     val server = MockWebServer()
     var failPosts = false
+    /** Posts of this category are answered a second late, so a later request can overtake them. */
+    var slowCategory: Int? = null
 
     fun title(id: Int) = "Song $id"
     fun categoriesOf(id: Int) = if (id % 5 == 0) listOf(3) else listOf(2)
@@ -50,6 +53,7 @@ class FakeWordPress(private val count: Int = 25) : ExternalResource() {
                     return json("""{"code":"rest_post_invalid_page_number"}""", 400)
                 }
                 return json(ids.drop((page - 1) * size).take(size).joinToString(",", "[", "]") { post(it) })
+                    .apply { if (category != null && category == slowCategory) setHeadersDelay(1, TimeUnit.SECONDS) }
             }
         }
         server.start()

@@ -75,7 +75,8 @@ internal fun ColumnScope.MainScreenDrawerContent(
         onClick = {
             val videoCatId = homeViewModel.categories.value["VIDEO"]
             homeViewModel.fetchPosts(videoCatId, reset = true)
-            navController.navigate(Screen.Home.route)
+            // Shown Home stays the one entry instead of another copy stacked on top.
+            navController.navigate(Screen.Home.route) { launchSingleTop = true }
             scope.launch { drawerState.close() }
         }
     )

@@ -8,9 +8,12 @@ import com.lordaza.data.repository.HomeRepository
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class HomeViewModel(private val repository: HomeRepository) : ViewModel() {
@@ -31,6 +34,7 @@ class HomeViewModel(private val repository: HomeRepository) : ViewModel() {
     private val allPosts = mutableListOf<Post>()
     private var currentCategoryId: Int? = null
     private var isFetching = false
+    private var fetchJob: Job? = null
 
     init {
         // Categories load first, so the map is filled before the first page of posts is requested.
@@ -62,8 +66,10 @@ class HomeViewModel(private val repository: HomeRepository) : ViewModel() {
     fun fetchPosts(categoryId: Int? = null, query: String? = null, reset: Boolean = false) {
         // A reset skips the in-flight guard so a new search or filter always starts.
         if (isFetching && !reset) return
+        // It cancels the fetch in flight, so that its posts never reach the new list.
+        if (reset) fetchJob?.cancel()
         
-        viewModelScope.launch {
+        fetchJob = viewModelScope.launch {
             try {
                 isFetching = true
                 
@@ -92,10 +98,10 @@ class HomeViewModel(private val repository: HomeRepository) : ViewModel() {
                     activeQuery
                 )
 
-                // On a reset this shows an empty list; on a later page the loaded posts stay and
-                // paging stops.
+                // Before anything is shown (a reset, or the pages it skips) this shows an empty list;
+                // on a later page the loaded posts stay and paging stops.
                 if (posts.isEmpty()) {
-                    if (reset) {
+                    if (_uiState.value !is HomeUiState.Success) {
                         _uiState.value = HomeUiState.Success(emptyList(), false)
                     } else {
                         val currentState = _uiState.value
@@ -128,12 +134,14 @@ class HomeViewModel(private val repository: HomeRepository) : ViewModel() {
                 
                 _uiState.value = HomeUiState.Success(allPosts.toList(), posts.size >= 20)
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.e("HomeViewModel", "Error fetching posts", e)
                 
                 // A failed later page leaves the shown list and currentPage unchanged, so loadMore
-                // requests that same page again.
-                if (reset) {
+                // requests that same page again; with nothing shown yet, the failure is shown.
+                if (_uiState.value !is HomeUiState.Success) {
                     when (e) {
                         is UnknownHostException, is ConnectException, is SocketTimeoutException -> {
                             _uiState.value = HomeUiState.NoInternet
@@ -144,7 +152,8 @@ class HomeViewModel(private val repository: HomeRepository) : ViewModel() {
                     }
                 }
             } finally {
-                isFetching = false
+                // A cancelled fetch leaves the flag to the one that replaced it.
+                if (isActive) isFetching = false
             }
         }
     }

@@ -77,6 +77,18 @@ class HomeViewModelTest {
     }
 
     @Test
+    fun newSearchDropsTheFetchStillInFlight() {
+        val viewModel = loaded()
+        wordPress.slowCategory = 3
+        viewModel.fetchPosts(categoryId = 3, reset = true)
+        viewModel.onSearchQueryChange("Song 2")
+        settled(viewModel)
+        val late = System.currentTimeMillis() + 1500
+        waitFor { System.currentTimeMillis() > late }
+        assertEquals(listOf(25, 24, 23, 22, 21, 20, 2), ids(viewModel))
+    }
+
+    @Test
     fun failuresShowErrorOrNoInternet() {
         wordPress.failPosts = true
         assertTrue(settled(HomeViewModel(HomeRepository(RetrofitClient.apiService))) is HomeUiState.Error)
