@@ -44,9 +44,9 @@ class HomeViewModel(private val repository: HomeRepository) : ViewModel() {
     private fun fetchCategoriesAndInitialPosts() {
         viewModelScope.launch {
             try {
-                val filter = repository.getCategories()
+                val categories = repository.getCategories()
                 val mappedCategories = mutableMapOf<String, Int>()
-                filter.forEach { category ->
+                categories.forEach { category ->
                     val name = category.name.trim().uppercase()
                     val slug = category.slug.trim().uppercase()
                     // Both the trimmed uppercase name and slug map to the same id, so either form
@@ -81,7 +81,7 @@ class HomeViewModel(private val repository: HomeRepository) : ViewModel() {
                 }
 
                 // Use currentCategoryId for subsequent pages if not reset
-                val effectCategoryId = if (reset) categoryId else currentCategoryId
+                val effectiveCategoryId = if (reset) categoryId else currentCategoryId
                 
                 // An explicit query wins; otherwise an open search box with at least three
                 // characters supplies it.
@@ -94,7 +94,7 @@ class HomeViewModel(private val repository: HomeRepository) : ViewModel() {
                 // Fetch posts from repository
                 val posts = repository.getPosts(
                     currentPage,
-                    effectCategoryId,
+                    effectiveCategoryId,
                     activeQuery
                 )
 
@@ -113,19 +113,19 @@ class HomeViewModel(private val repository: HomeRepository) : ViewModel() {
                 }
 
                 // Client-side filtering by category
-                val filteredPosts = if (effectCategoryId != null) {
+                val filteredPosts = if (effectiveCategoryId != null) {
                     // Posts with null categories never match a category filter.
-                    posts.filter { it.categories?.contains(effectCategoryId) == true }
+                    posts.filter { it.categories?.contains(effectiveCategoryId) == true }
                 } else {
                     posts
                 }
 
                 // No post on this page matched the category but the page was full,
                 // so skip it and fetch the next page.
-                if (filteredPosts.isEmpty() && effectCategoryId != null && posts.size >= 20) {
+                if (filteredPosts.isEmpty() && effectiveCategoryId != null && posts.size >= 20) {
                     currentPage++
                     isFetching = false // allow next call
-                    fetchPosts(effectCategoryId, query, reset = false)
+                    fetchPosts(effectiveCategoryId, query, reset = false)
                     return@launch
                 }
                 
